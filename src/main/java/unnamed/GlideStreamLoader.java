@@ -1,23 +1,26 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.google.android.gms.tasks.Tasks;
 
 import java.io.InputStream;
 
-public class GlideStreamLoader implements qr<CloudImageRef> {
+public class GlideStreamLoader implements StreamModelLoader<CloudImageRef> {
 
 
 
     @Override
-    public oc<InputStream> a(CloudImageRef model, int i, int i1) {
+    public DataFetcher<InputStream> getResourceFetcher(CloudImageRef model, int i, int i1) {
         return new TaskDataFetcher(model);
     }
 
-    class TaskDataFetcher implements oc{
+    class TaskDataFetcher implements DataFetcher<InputStream>{
         private CloudImageRef task;
 
         @Override
-        public Object a(FetchContext fetchContext) throws Exception {
+        public InputStream loadData(Priority fetchContext) throws Exception {
             return loadStream(fetchContext);
         }
 
@@ -28,24 +31,24 @@ public class GlideStreamLoader implements qr<CloudImageRef> {
         /**
          * Tasks.await blocks the calling thread, so this must not run on the main thread.
          */
-        public InputStream loadStream(FetchContext fetchContext) throws Exception {
+        public InputStream loadStream(Priority fetchContext) throws Exception {
             // Blocks until the stream download task completes
             return Tasks.await(task.e()).b();
         }
 
         @Override
-        public void a() {
+        public void cleanup() {
 
         }
 
         @Override
-        public String b() {
+        public String getId() {
             // Returns the value the wrapped reference gives back from its a method.
             return task.a();
         }
 
         @Override
-        public void c() {
+        public void cancel() {
 
         }
     }

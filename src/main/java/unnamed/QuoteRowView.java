@@ -10,6 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+
 import com.dorrolor.motivationalquotes.R;
 
 public class QuoteRowView extends FrameLayout {
@@ -49,16 +52,16 @@ public class QuoteRowView extends FrameLayout {
             // The storage path is resolved to a CloudImageRef and then loaded into image, with
             // R.drawable.loading set along the way.
             CloudImageRef ref = StorageProvider.a().a(item.path);
-            ImageLoader.b(context)
-                    .a(new GlideStreamLoader())
-                    .a(ref)
-                    .d()
-                    .a(R.drawable.loading)
-                    .a(new BitmapImageTarget(image) {
+            Glide.with(context)
+                    .using(new GlideStreamLoader())
+                    .load(ref)
+                    .asBitmap()
+                    .placeholder(R.drawable.loading)
+                    .into(new BitmapImageViewTarget(image) {
 
                         @Override
-                        protected void a(Bitmap resource) {
-                            super.a(resource);
+                        protected void setResource(Bitmap resource) {
+                            super.setResource(resource);
                         }
                     });
         }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.CoordinatorLayout;
 import android.util.Log;
 import android.view.View;
@@ -15,7 +16,7 @@ import com.dorrolor.motivationalquotes.R;
  * This is bottom sheet dialog, that offers share options and can show a native ad view
  */
 
-public class ShareSheetFragment extends BaseDialogFragment implements View.OnClickListener {
+public class ShareSheetFragment extends BottomSheetDialogFragment implements View.OnClickListener {
 
     /**
      * A listener that will be called when a button is clicked in this bottom sheet dialog

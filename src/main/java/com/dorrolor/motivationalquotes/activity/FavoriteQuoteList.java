@@ -34,13 +34,13 @@ import android.widget.Toast;
 import com.dorrolor.motivationalquotes.R;
 import com.dorrolor.motivationalquotes.providers.SMSContentProvider;
 
-import unnamed.BannerAdActivity;
+import unnamed.BaseAdActivity;
 import unnamed.LogTags;
-import unnamed.SupportCursorLoader;
-import unnamed.SupportLoader;
-import unnamed.SupportLoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 
-public class FavoriteQuoteList extends BannerAdActivity {
+public class FavoriteQuoteList extends BaseAdActivity {
 
 	/**
 	 * Shared by the activity and its list adapter. The adapter sets it on every cursor swap and
@@ -170,7 +170,7 @@ public class FavoriteQuoteList extends BannerAdActivity {
 	 */
 	public static class FavoriteListFragment extends ListFragment implements
 			SharedPreferences.OnSharedPreferenceChangeListener,
-			AbsListView.OnScrollListener, SupportLoaderManager.LoaderCallbacks<Cursor> {
+			AbsListView.OnScrollListener, LoaderManager.LoaderCallbacks<Cursor> {
 
 		final Uri uri = Uri.parse("content://com.dorrolor.motivationalquotes.providers.smscontentprovider/smsfav");
 		FavoriteListAdapter adapter;
@@ -219,11 +219,11 @@ public class FavoriteQuoteList extends BannerAdActivity {
 		}
 
 		@Override
-		public SupportLoader<Cursor> onCreateLoader(int id, Bundle args) {
+		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
 			// The selection keeps only favourites, so a row whose bookmark is cleared drops out on
 			// the next load.
-			SupportCursorLoader cursorLoader = new SupportCursorLoader(getActivity(),
+			CursorLoader cursorLoader = new CursorLoader(getActivity(),
 					uri, SMSContentProvider.quoteProjection, "bookmark=1",
 					null, null);
 
@@ -231,7 +231,7 @@ public class FavoriteQuoteList extends BannerAdActivity {
 		}
 
 		@Override
-		public void onLoadFinished(SupportLoader<Cursor> loader, Cursor data) {
+		public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 			adapter.swapCursor(data);
 
 			// The list change is animated only while the fragment is resumed. Otherwise the list
@@ -244,7 +244,7 @@ public class FavoriteQuoteList extends BannerAdActivity {
 		}
 
 		@Override
-		public void onLoaderReset(SupportLoader<Cursor> loader) {
+		public void onLoaderReset(Loader<Cursor> loader) {
 			// Drops the cursor reference before the loader closes it.
 			adapter.swapCursor(null);
 		}

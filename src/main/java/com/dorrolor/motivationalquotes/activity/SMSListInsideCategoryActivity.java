@@ -67,12 +67,12 @@ import java.util.Random;
 import unnamed.AppCategory;
 import unnamed.AppLinkHelper;
 import unnamed.BaseAdActivity;
-import unnamed.CursorLoader;
-import unnamed.FragmentTransaction;
-import unnamed.ListFragment;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.ListFragment;
 import unnamed.LogTags;
-import unnamed.Loader;
-import unnamed.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 
 public class SMSListInsideCategoryActivity extends BaseAdActivity {
     public static Uri categoryUri;
@@ -201,9 +201,9 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
         if (savedInstanceState == null) {
 
             ThrottledLoaderListFragment fr = new ThrottledLoaderListFragment();
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.selection_fragment, fr, "ThrottledLoaderListFragment");
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.selection_fragment, fr, "ThrottledLoaderListFragment");
+            ft.commit();
         }
 
 
@@ -286,14 +286,14 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
 
         // On a later page back selects page 0 through the spinner instead of leaving.
         if (pageIndex != 0) {
-            Fragment f = getFragmentManager().findFragmentByTag("ThrottledLoaderListFragment");
+            android.support.v4.app.Fragment f = getSupportFragmentManager().findFragmentByTag("ThrottledLoaderListFragment");
             if (f != null && f.isVisible()) {
                 this.getSupportActionBar().setSelectedNavigationItem(0);
             } else super.onBackPressed();
 
 
         } else {
-            android.support.v4.app.Fragment f = getSupportFragmentManager().a("ThrottledLoaderListFragment");
+            android.support.v4.app.Fragment f = getSupportFragmentManager().findFragmentByTag("ThrottledLoaderListFragment");
             if (f != null && f.isVisible()) {
                 // The exit dialog is built once and reused; its buttons clear it so the next back
                 // press builds a new one.
@@ -458,7 +458,7 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
             final AppCompatActivity appCompatActivity = (AppCompatActivity) appContext;
             // Restarting loader 0 discards the previous page's cursor and queries pagedUri again,
             // so every page change must set pagedUri first.
-            appCompatActivity.getSupportLoaderManager().b(0, null, this);
+            appCompatActivity.getSupportLoaderManager().restartLoader(0, null, this);
         }
 
         @Override
@@ -545,7 +545,7 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
 
                     quote = cursor.getString(cursor.getColumnIndex("quote"));
 
-                    myholder.contentView.setText(LogTags.cleanText(quote));
+                    myholder.contentView.setText(LogTags.htmlToPlainText(quote));
                     myholder.contentView.setTextSize(textSize);
                     myholder.contentView.setOnCreateContextMenuListener(getActivity());
 
@@ -685,7 +685,7 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
         public void onActivityCreated(Bundle savedInstanceState) {
 
             super.onActivityCreated(savedInstanceState);
-            listView = a();
+            listView = getListView();
             cursorAdapter = new SmsCursorAdapter(getActivity(), R.layout.sms_list_inside_category, null,
                     SMSContentProvider.quoteProjection, new int[]{R.id.content}, 0);
             listView.setDivider(getResources().getDrawable(android.R.color.transparent));
@@ -705,7 +705,7 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
                     startActivity(new Intent(appContext, QuotesListActivity.class));
                 }
             });
-            a().addHeaderView(v);
+            getListView().addHeaderView(v);
             //Set the nav button onClick Listeners from declared above
             nextPageButton.setOnClickListener(pageClickListener);
             previousPageButton.setOnClickListener(pageClickListener);
@@ -726,7 +726,7 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
 
             // Starting loader 1 first gives the row count that builds the page labels and then
             // starts the paged loader.
-            appCompatActivity.getSupportLoaderManager().a(1, null, this);
+            appCompatActivity.getSupportLoaderManager().initLoader(1, null, this);
 
 
             final ActionBar.OnNavigationListener mOnNavigationListener = new ActionBar.OnNavigationListener() {
@@ -950,20 +950,20 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
         public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
             if (LogTags.DEBUG)
-                Log.w(loaderTag, "in onLoadFinished - " + loader.n());
+                Log.w(loaderTag, "in onLoadFinished - " + loader.getId());
             // Loader 1 reads the whole category only to count rows; it starts the paged loader 0,
             // rebuilds the page labels from the count, then tears itself down. Only loader 0's
             // cursor is handed to the adapter.
-            if (loader.n() == 1) {
+            if (loader.getId() == 1) {
                 final AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
-                appCompatActivity.getSupportLoaderManager().b(0, null, this);
+                appCompatActivity.getSupportLoaderManager().restartLoader(0, null, this);
                 // totalCount must be set here before any page button check, because the scroll and
                 // click handlers compare offset + 50 against it; until this runs it is 0 and the
                 // next button stays hidden.
                 totalCount = cursor.getCount();
                 buildPageLabels(totalCount);
                 navigationAdapter.notifyDataSetChanged();
-                loader.x();
+                loader.reset();
             } else {
                 // Swapping keeps the adapter's own cursor field in step, since getView and
                 // bookmark updates read rows through that field rather than the one the base
@@ -972,9 +972,9 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
                 // The list is shown with animation only when the fragment is resumed; otherwise it
                 // is shown without animation.
                 if (isResumed()) {
-                    a(true);
+                    setListShown(true);
                 } else {
-                    b(true);
+                    setListShownNoAnimation(true);
                 }
             }
         }

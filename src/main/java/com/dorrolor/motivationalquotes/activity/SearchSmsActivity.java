@@ -25,14 +25,14 @@ import android.widget.TextView;
 import com.dorrolor.motivationalquotes.R;
 import com.dorrolor.motivationalquotes.providers.SMSContentProvider;
 
-import unnamed.BannerAdActivity;
+import unnamed.BaseAdActivity;
 import unnamed.LogTags;
-import unnamed.SupportCursorLoader;
-import unnamed.SupportListFragment;
-import unnamed.SupportLoader;
-import unnamed.SupportLoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.app.ListFragment;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 
-public class SearchSmsActivity extends BannerAdActivity {
+public class SearchSmsActivity extends BaseAdActivity {
 
 	/**
 	 * Shared with the adapter, which repositions it during binding and clicks. The context menu
@@ -116,9 +116,9 @@ public class SearchSmsActivity extends BannerAdActivity {
 		loadBannerAd((LinearLayout) findViewById(R.id.adLayoutParent));
 	}
 
-	public static class SmsSearchListFragment extends SupportListFragment implements
+	public static class SmsSearchListFragment extends ListFragment implements
 			SharedPreferences.OnSharedPreferenceChangeListener,
-			AbsListView.OnScrollListener, SupportLoaderManager.LoaderCallbacks<Cursor> {
+			AbsListView.OnScrollListener, LoaderManager.LoaderCallbacks<Cursor> {
 
 		SmsSearchAdapter adapter;
 
@@ -159,7 +159,7 @@ public class SearchSmsActivity extends BannerAdActivity {
 		}
 
 		@Override
-		public SupportLoader<Cursor> onCreateLoader(int id, Bundle args) {
+		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
 			final Uri SEARCH_URI = Uri.parse("content://com.dorrolor.motivationalquotes.providers.smscontentprovider/search");
 
@@ -168,7 +168,7 @@ public class SearchSmsActivity extends BannerAdActivity {
 
 			// Results come newest first by sms_update_time. For example, a query of it's becomes
 			// quote LIKE '%it''s%'.
-			SupportCursorLoader cursorLoader = new SupportCursorLoader(
+			CursorLoader cursorLoader = new CursorLoader(
 					getActivity(),
 					SEARCH_URI, SMSContentProvider.quoteProjection,
 					"quote LIKE '%" + safeQuery + "%'", null, "sms_update_time DESC");
@@ -177,7 +177,7 @@ public class SearchSmsActivity extends BannerAdActivity {
 		}
 
 		@Override
-		public void onLoadFinished(SupportLoader<Cursor> loader, Cursor data) {
+		public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
 			adapter.swapCursor(data);
 			if (isResumed()) {
@@ -188,7 +188,7 @@ public class SearchSmsActivity extends BannerAdActivity {
 		}
 
 		@Override
-		public void onLoaderReset(SupportLoader<Cursor> loader) {
+		public void onLoaderReset(Loader<Cursor> loader) {
 
 			adapter.swapCursor(null);
 		}

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -24,7 +25,6 @@ import java.util.Calendar;
 import java.util.Random;
 
 import unnamed.LogTags;
-import unnamed.Notifications;
 
 /**
  * Broadcast receiver that posts a random quote notification once enough time has passed since the
@@ -115,13 +115,13 @@ public class WakeUserReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context,
                                                                 0, intent,
                                                                 PendingIntent.FLAG_CANCEL_CURRENT);
-        final Notifications.Builder nb = new Notifications.Builder(context)
+        final NotificationCompat.Builder nb = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentText(quote)
                 .setContentTitle(title)
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent);
-        Notification notification = new Notifications.Style(nb).setBigText(quote).build();
+        Notification notification = new NotificationCompat.BigTextStyle(nb).bigText(quote).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // The fixed id 2910 makes each new quote replace the previous notification instead of

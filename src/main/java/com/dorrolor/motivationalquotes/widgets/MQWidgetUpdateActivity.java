@@ -92,7 +92,7 @@ public class MQWidgetUpdateActivity extends IntentService {
         try {
             String courseOrderURL = "content://com.dorrolor.motivationalquotes.providers.smscontentprovider/smscategory/0/";
             Uri allDealers = Uri.parse(courseOrderURL);
-            Cursor c = getContentResolver().query(allDealers, SMSContentProvider.PROJECTION, null, null, null);
+            Cursor c = getContentResolver().query(allDealers, SMSContentProvider.quoteProjection, null, null, null);
 
             if (c != null && c.moveToFirst()) {
                 // pick a random quote

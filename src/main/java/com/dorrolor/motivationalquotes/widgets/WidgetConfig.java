@@ -3,6 +3,7 @@ package com.dorrolor.motivationalquotes.widgets;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -94,6 +95,10 @@ public class WidgetConfig extends AppCompatActivity {
                     Calendar cal = Calendar.getInstance();
 
                     cal.add(Calendar.SECOND, 10);
+                    // The first refresh comes 10 s from now, then one each chosen interval.
+                    AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                    alarmManager.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), toIntervalMillis(which),
+                            PendingIntent.getBroadcast(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
                     final Intent resultValue = new Intent();
                     resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);

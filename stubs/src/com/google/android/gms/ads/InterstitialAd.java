@@ -1,0 +1,34 @@
+// Stand-in for the Google Mobile Ads SDK's interstitial: it never loads an ad, so it never shows one.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    private String adUnitId;
+    private AdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    /** Sets the ad unit id. */
+    public void a(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** Sets the listener told when an ad loads. */
+    public void a(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Whether an ad is loaded; the stand-in serves none. */
+    public boolean a() {
+        return loaded;
+    }
+
+    /** Shows the loaded ad, which uses it up. */
+    public void c() {
+        loaded = false;
+    }
+}
