@@ -586,6 +586,8 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
                                         Toast.makeText(appContext, "Bookmark Removed!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
+                                // The page is reloaded so the next tap reads the new value.
+                                reloadCursor();
                             }
                         }
                     };
@@ -774,9 +776,11 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
 
             if (savedInstanceState != null) {
 
-                // The restored page index is applied through the spinner, whose listener
-                // recomputes offset and reloads when it differs from the current index.
+                // The restored page is loaded from its own offset; the spinner shows it once
+                // loader 1 has built the page labels.
                 pageIndex = savedInstanceState.getInt("msg", 0);
+                offset = pageIndex * 50;
+                pagedUri = Uri.parse(categoryUri.toString() + "/limit/" + offset);
 
                 actionBar.setSelectedNavigationItem(pageIndex);
             } else actionBar.setSelectedNavigationItem(pageIndex);
@@ -963,6 +967,7 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
                 totalCount = cursor.getCount();
                 buildPageLabels(totalCount);
                 navigationAdapter.notifyDataSetChanged();
+                appCompatActivity.getSupportActionBar().setSelectedNavigationItem(pageIndex);
                 loader.reset();
             } else {
                 // Swapping keeps the adapter's own cursor field in step, since getView and
