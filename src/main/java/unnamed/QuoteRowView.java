@@ -41,6 +41,7 @@ public class QuoteRowView extends FrameLayout {
         String name = item.name;
         Log.e(LogTags.TAG,"item.path:" + item.path);
         if (!TextUtils.isEmpty(item.path)) {
+            nameView.setText(name);
             // The star sits at the right-hand end of the name text; it is cleared again for items
             // that are not favourites.
             if (item.isFavorite()) {
