@@ -310,8 +310,6 @@ public class SMSContentProvider extends ContentProvider {
             case CATS_ID:
                 String catId = (String) uri.getPathSegments().get(1);
                 //delete all the rows from quotes table where categoryId = catId
-                db.delete("quotes", "cat_id" + "=" + catId, selectionArgs);
-
                 count = db.delete("quotes", "cat_id" + "=" + catId, null);
                 break;
 
