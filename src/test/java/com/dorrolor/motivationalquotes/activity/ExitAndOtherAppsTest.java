@@ -47,7 +47,7 @@ public class ExitAndOtherAppsTest {
         return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void click(android.app.Dialog dialog, View button) {
+    private static void click(View button) {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -61,19 +61,19 @@ public class ExitAndOtherAppsTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.nativeContainer).getVisibility());
 
-        click(dialog, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(dialog.isShowing());
 
         dialog = exitDialog();
         String offer = dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString();
-        click(dialog, dialog.getButton(DialogInterface.BUTTON_NEUTRAL));
+        click(dialog.getButton(DialogInterface.BUTTON_NEUTRAL));
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("Rate App".equals(offer) ? "market://details?id=com.dorrolor.motivationalquotes"
                 : "market://details?id=com.example.lovemessages", store.getDataString());
 
         dialog = exitDialog();
-        click(dialog, dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(activity.isFinishing());
     }
 
@@ -82,13 +82,13 @@ public class ExitAndOtherAppsTest {
         list.onOptionsItemSelected(new RoboMenuItem(R.id.omg));
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Install OMG Facts!", shadowOf(prompt).getMessage().toString());
-        click(prompt, prompt.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(activity.getString(R.string.market_omg), shadowOf(activity).getNextStartedActivity().getDataString());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         list.onOptionsItemSelected(new RoboMenuItem(R.id.pickup));
         prompt = ShadowAlertDialog.getLatestAlertDialog();
-        click(prompt, prompt.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Is Android Play Store Installed?", ShadowToast.getTextOfLatestToast());
 
         PackageInfo bible = new PackageInfo();

@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,10 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import static com.dorrolor.motivationalquotes.activity.MainScreenTest.PROVIDER;
 import static com.dorrolor.motivationalquotes.activity.MainScreenTest.awaitQuote;
 import static com.dorrolor.motivationalquotes.activity.MainScreenTest.bookmarkOf;
-import static com.dorrolor.motivationalquotes.activity.MainScreenTest.quoteAt;
 import static com.dorrolor.motivationalquotes.activity.MainScreenTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
