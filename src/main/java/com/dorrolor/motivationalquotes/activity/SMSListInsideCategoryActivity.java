@@ -23,6 +23,7 @@ import android.provider.BaseColumns;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -792,6 +793,18 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
 
             //Inflate the menu xml
             inflater.inflate(R.menu.sms_list_menu, menu);
+            ((SearchView) menu.findItem(R.id.search).getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                @Override
+                public boolean onQueryTextSubmit(String query) {
+                    startActivity(new Intent(appContext, SearchSmsActivity.class).putExtra("query_string", query));
+                    return true;
+                }
+
+                @Override
+                public boolean onQueryTextChange(String newText) {
+                    return false;
+                }
+            });
             super.onCreateOptionsMenu(menu, inflater);
 
 
@@ -806,6 +819,11 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
                 case R.id.help:
 
                     startActivity(new Intent(appContext, FavoriteQuoteList.class));
+                    break;
+
+                case R.id.textSettings:
+                    startActivity(new Intent(appContext, SmsTextSizePreference.class)
+                            .putExtra("PREF_FILE_KEY", appContext.getPackageName() + "_preferences"));
                     break;
 
                 case R.id.notification:

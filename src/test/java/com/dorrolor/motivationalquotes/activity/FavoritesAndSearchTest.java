@@ -22,6 +22,7 @@ import static com.dorrolor.motivationalquotes.activity.MainScreenTest.PROVIDER;
 import static com.dorrolor.motivationalquotes.activity.MainScreenTest.awaitQuote;
 import static com.dorrolor.motivationalquotes.activity.MainScreenTest.bookmarkOf;
 import static com.dorrolor.motivationalquotes.activity.MainScreenTest.row;
+import static com.dorrolor.motivationalquotes.activity.MainScreenTest.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,8 +75,8 @@ public class FavoritesAndSearchTest {
 
     @Test
     public void searchFindsNewestFirstHandlesApostrophesAndCountsParts() throws Exception {
-        SearchSmsActivity activity = Robolectric.buildActivity(SearchSmsActivity.class,
-                new Intent().putExtra("query_string", "it's")).setup().get();
+        SMSListInsideCategoryActivity main = Robolectric.buildActivity(SMSListInsideCategoryActivity.class).setup().get();
+        SearchSmsActivity activity = search(main, "it's");
         ListView list = awaitQuote(activity, "It's never too late to learn something new.");
         assertEquals(1, list.getCount());
 
@@ -89,8 +90,7 @@ public class FavoritesAndSearchTest {
             values.put("sms_update_time", 1000 + length);
             activity.getContentResolver().insert(Uri.parse(PROVIDER + "smscategory"), values);
         }
-        activity = Robolectric.buildActivity(SearchSmsActivity.class,
-                new Intent().putExtra("query_string", "parts check")).setup().get();
+        activity = search(main, "parts check");
         list = awaitQuote(activity, "Parts check " + "a".repeat(149));
         assertEquals("(161)/2", ((TextView) row(list, 0).findViewById(R.id.numOfChars)).getText().toString());
         assertEquals("(160)/1", ((TextView) row(list, 1).findViewById(R.id.numOfChars)).getText().toString());

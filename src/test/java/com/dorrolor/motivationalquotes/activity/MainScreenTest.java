@@ -7,6 +7,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -70,6 +74,22 @@ public class MainScreenTest {
             }
         }
         return null;
+    }
+
+    /** Submits the text in the main screen's search field and returns the screen that opens. */
+    static SearchSmsActivity search(SMSListInsideCategoryActivity main, String text) {
+        MenuItem item = menu(main).findItem(R.id.search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(text, true);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchSmsActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchSmsActivity.class, started).setup().get();
+    }
+
+    /** The main screen's options menu, as its toolbar holds it. */
+    static Menu menu(SMSListInsideCategoryActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) main.findViewById(R.id.toolbar_actionbar)).getMenu();
     }
 
     static int bookmarkOf(Activity activity, String quote) {

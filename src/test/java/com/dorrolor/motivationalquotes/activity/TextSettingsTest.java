@@ -36,8 +36,11 @@ public class TextSettingsTest {
 
     @Before
     public void open() {
-        settings = Robolectric.buildActivity(SmsTextSizePreference.class,
-                new Intent().putExtra("PREF_FILE_KEY", "prefs")).setup().get();
+        SMSListInsideCategoryActivity main = Robolectric.buildActivity(SMSListInsideCategoryActivity.class).setup().get();
+        MainScreenTest.menu(main).performIdentifierAction(R.id.textSettings, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SmsTextSizePreference.class.getName(), started.getComponent().getClassName());
+        settings = Robolectric.buildActivity(SmsTextSizePreference.class, started).setup().get();
         prefs = PreferenceManager.getDefaultSharedPreferences(settings);
     }
 
