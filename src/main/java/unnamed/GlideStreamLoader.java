@@ -5,6 +5,7 @@ import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GlideStreamLoader implements StreamModelLoader<CloudImageRef> {
@@ -18,6 +19,7 @@ public class GlideStreamLoader implements StreamModelLoader<CloudImageRef> {
 
     class TaskDataFetcher implements DataFetcher<InputStream>{
         private CloudImageRef task;
+        private InputStream stream;
 
         @Override
         public InputStream loadData(Priority fetchContext) throws Exception {
@@ -33,12 +35,22 @@ public class GlideStreamLoader implements StreamModelLoader<CloudImageRef> {
          */
         public InputStream loadStream(Priority fetchContext) throws Exception {
             // Blocks until the stream download task completes
-            return Tasks.await(task.e()).b();
+            stream = Tasks.await(task.e()).b();
+            return stream;
         }
 
+        /**
+         * Glide calls this once it has read the stream.
+         */
         @Override
         public void cleanup() {
-
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    // Nothing is left to release.
+                }
+            }
         }
 
         @Override

@@ -131,21 +131,22 @@ public class GridPopupWindow extends PopupWindow {
      * @param backgroundColor of the highlighted item
      */
     public void highlightBottomItem(int position,int backgroundColor){
-        // Only the children currently attached to the grid are counted, so positions are relative
-        // to the visible rows and not to the adapter.
+        // Only the children currently attached to the grid are counted; child ind shows adapter
+        // position first + ind.
         int count = bottomGrid.getChildCount();
+        int first = bottomGrid.getFirstVisiblePosition();
         for(int ind=0;ind<count;ind++){
-           if(ind == position)
+           if(ind + first == position)
                continue;
             // The cast holds because IconTextAdapter builds every item as a LinearLayout.
             LinearLayout l = (LinearLayout)bottomGrid.getChildAt(ind);
             l.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        // The chosen position must be among the attached children, otherwise getChildAt returns
-        // null.
-        LinearLayout l = (LinearLayout)bottomGrid.getChildAt(position);
-        l.setBackgroundColor(backgroundColor);
+        // A position outside the attached children has no view to colour.
+        LinearLayout l = (LinearLayout)bottomGrid.getChildAt(position - first);
+        if (l != null)
+            l.setBackgroundColor(backgroundColor);
     }
 
     /**
@@ -212,9 +213,9 @@ public class GridPopupWindow extends PopupWindow {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            // A recycled view is returned as it is, so a prebuilt view is only handed out when the
-            // grid passes no view to reuse.
-            return ((view == null) ? views[i] : view);
+            // The prebuilt view of label i is handed out even when the grid passes a view to reuse,
+            // since that view may be another label's.
+            return views[i];
         }
 
         /**

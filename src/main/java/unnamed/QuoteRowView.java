@@ -34,14 +34,13 @@ public class QuoteRowView extends FrameLayout {
     }
 
     /**
-     * Rows with an empty or null path are left untouched, so a recycled view keeps the star and
-     * image from the item it showed before.
+     * Rows with an empty or null path show the name alone, with no star and no image.
      */
     public void bind(QuoteItem item) {
         String name = item.name;
         Log.e(LogTags.TAG,"item.path:" + item.path);
+        nameView.setText(name);
         if (!TextUtils.isEmpty(item.path)) {
-            nameView.setText(name);
             // The star sits at the right-hand end of the name text; it is cleared again for items
             // that are not favourites.
             if (item.isFavorite()) {
@@ -65,6 +64,10 @@ public class QuoteRowView extends FrameLayout {
                             super.setResource(resource);
                         }
                     });
+        } else {
+            nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            Glide.clear(image);
+            image.setImageDrawable(null);
         }
     }
 

@@ -24,9 +24,19 @@ public class ShareSheetFragment extends BottomSheetDialogFragment implements Vie
     ShareListener listener;
 
     /**
-     * A bottom sheet callback, used for this fragment
+     * A bottom sheet callback, used for this fragment: a sheet dragged out of sight closes the dialog
      */
-    private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback;
+    private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
+        @Override
+        public void onStateChanged(View bottomSheet, int newState) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN)
+                dismiss();
+        }
+
+        @Override
+        public void onSlide(View bottomSheet, float slideOffset) {
+        }
+    };
 
     /**
      * A native ad view to show to user
@@ -96,8 +106,7 @@ public class ShareSheetFragment extends BottomSheetDialogFragment implements Vie
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)((View)contentView.getParent()).getLayoutParams();
         CoordinatorLayout.Behavior behavior = params.getBehavior();
 
-        // The callback is passed on even while bottomSheetCallback is null, since this class never
-        // assigns it.
+        // This callback replaces the dialog's own, so it dismisses the dialog itself.
         if( behavior != null && (behavior instanceof BottomSheetBehavior) ) {
             ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }

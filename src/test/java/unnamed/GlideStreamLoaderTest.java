@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -17,6 +18,7 @@ import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlideStreamLoaderTest {
@@ -39,7 +41,13 @@ public class GlideStreamLoaderTest {
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                 }
-                in.close();
+                // Glide's cleanup after reading closes the stream
+                fetcher.cleanup();
+                try {
+                    in.read();
+                    fail("stream left open");
+                } catch (IOException expected) {
+                }
                 return out.toByteArray();
             }
         }).get();

@@ -20,11 +20,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupAndHexTest {
+
+    private static void layOut(View content, int height) {
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, 480, content.getMeasuredHeight());
+    }
 
     @Test
     public void gridPopupSelectsLabelsAndHighlightsIcons() {
@@ -41,9 +48,7 @@ public class PopupAndHexTest {
         holder.popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         assertTrue(holder.isPopupShowing());
         View content = grid.getContentView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        content.layout(0, 0, 480, content.getMeasuredHeight());
+        layOut(content, 800);
 
         grid.selectItem(1);
         assertEquals(Color.RED, ((TextView) labels.getItem(1)).getCurrentTextColor());
@@ -56,6 +61,22 @@ public class PopupAndHexTest {
         assertEquals(5, icons.getChildCount());
         assertEquals(Color.BLUE, ((ColorDrawable) icons.getChildAt(2).getBackground()).getColor());
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) icons.getChildAt(4).getBackground()).getColor());
+        // a view the grid hands back for reuse may be another label's
+        assertSame(labels.getItem(0), labels.getView(0, (View) labels.getItem(1), icons));
+
+        String[] names = new String[40];
+        int[] resIds = new int[40];
+        Arrays.fill(names, "x");
+        Arrays.fill(resIds, android.R.drawable.star_on);
+        grid.setBottomAdapter(new GridPopupWindow.IconTextAdapter(activity, names, resIds, 12, Color.BLACK));
+        layOut(content, 300);
+        icons.setSelection(30);
+        layOut(content, 300);
+        int first = icons.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        grid.highlightBottomItem(first + 1, Color.GREEN);
+        assertEquals(Color.GREEN, ((ColorDrawable) icons.getChildAt(1).getBackground()).getColor());
+        grid.highlightBottomItem(0, Color.GREEN);
 
         holder.dismiss();
         assertFalse(holder.isPopupShowing());

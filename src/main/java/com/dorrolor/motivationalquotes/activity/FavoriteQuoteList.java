@@ -44,10 +44,13 @@ public class FavoriteQuoteList extends BaseAdActivity {
 
 	/**
 	 * Shared by the activity and its list adapter. The adapter sets it on every cursor swap and
-	 * moves it in getView and on heart clicks, so the context menu reads whatever row it was last
-	 * positioned on.
+	 * moves it in getView and on heart clicks, so the context menu moves it back to the pressed row.
 	 */
 	static Cursor cursor;
+	/**
+	 * The position of the row whose quote was long-pressed, kept as the quote view's tag.
+	 */
+	private int menuPosition;
 	private static ProgressDialog progressDialog;
 	
 	private String tag = "FavoriteList"; 
@@ -70,6 +73,7 @@ public class FavoriteQuoteList extends BaseAdActivity {
 	public void onCreateContextMenu(ContextMenu menu, View view,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		// The item ids 0 and 1 must match the cases in onContextItemSelected.
+		menuPosition = (Integer) view.getTag();
 		menu.setHeaderTitle("Message Options");
 		menu.add(0, 0, 0, "Share");
 		menu.add(0, 1, 1, "Copy Quote");
@@ -82,6 +86,7 @@ public class FavoriteQuoteList extends BaseAdActivity {
 
 		// Builds "quote - author", leaving out the author part when the column is null. For
 		// example, "Keep going" by "Sam" gives "Keep going - Sam".
+		cursor.moveToPosition(menuPosition);
 		StringBuilder content = new StringBuilder();
 		content.append(LogTags.htmlToPlainText(cursor.getString(cursor
 				.getColumnIndex("quote"))));
@@ -205,7 +210,7 @@ public class FavoriteQuoteList extends BaseAdActivity {
 			// Start out with a progress indicator.
 			setListShown(false);
 			final ListView listView = getListView();
-			listView.setCacheColorHint(R.color.transparent);
+			listView.setCacheColorHint(getResources().getColor(R.color.transparent));
 			listView.setDivider(getResources().getDrawable(
 					android.R.color.transparent));
 			// Converts 5dp to pixels. For example, a density of 2.0 gives a 10px divider.
@@ -369,11 +374,14 @@ public class FavoriteQuoteList extends BaseAdActivity {
 					holder.quoteText.setText(LogTags.htmlToPlainText(quote));
 					holder.quoteText.setTextSize(textSize);
 					holder.quoteText.setOnCreateContextMenuListener(getActivity());
+					holder.quoteText.setTag(position);
 
 					String author = cursor.getString(cursor
 							.getColumnIndex("author"));
 					if (author != null) {
 						holder.authorText.setText("- " + author);
+					} else {
+						holder.authorText.setText("");
 					}
 
 					// A new listener is created on every bind and replaces the one on the reused

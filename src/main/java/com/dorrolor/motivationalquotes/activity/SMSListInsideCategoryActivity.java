@@ -145,9 +145,9 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
         if ((calendar.getTimeInMillis() - previousDate) >= 1000 * 60 * 2 || previousDate == 0l) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.a("YOUR_ADMOB_AD_UNIT_ID");
-            new AdRequest.Builder().b(AdRequest.a)
+            interstitialAd.a(new AdRequest.Builder().b(AdRequest.a)
                     .b("YOUR_TEST_DEVICE_ID")
-                    .a();
+                    .a());
             interstitialAd.a(new AdListener() {
                 @Override
                 public void a() {
@@ -162,6 +162,7 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
         editor.putLong("lastadmobvisit", calendar.getTimeInMillis()).apply();
 
         final ProgressDialog dialog = new ProgressDialog(this);
+        progressDialog = dialog;
         dialog.setCancelable(false);
         dialog.setMessage("Loading Quotes....");
         dialog.show();
@@ -216,6 +217,7 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
         // values from a previous instance of this activity.
         offset = 0;
         totalCount = 0;
+        pageIndex = 0;
 
         //Set the URI to load data from SMSContentProvider
         categoryUri = Uri.parse("content://com.dorrolor.motivationalquotes.providers.smscontentprovider/smscategory/" + 0);
@@ -307,6 +309,8 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
                     // The native ad goes into the dialog only once loaded, and is hidden unless
                     // facebookAd reports true for c().
                     if (nativeAdView != null) {
+                        if (nativeAdView.getParent() != null)
+                            ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
                         nativeContainer.addView(nativeAdView);
                         if (facebookAd == null || !facebookAd.c()) {
                             nativeContainer.setVisibility(View.GONE);
@@ -396,7 +400,7 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
                         pageIndex += 1;
                         // pageIndex is raised first and rolled back if it runs past the label
                         // count, so the spinner and offset stay on the last valid page.
-                        if (pageIndex <= pageLabels.size()) {
+                        if (pageIndex < pageLabels.size()) {
                             ((AppCompatActivity) getActivity()).getSupportActionBar().setSelectedNavigationItem(pageIndex);
                             // The button is hidden only while another full page of 50 still fits
                             // below totalCount; onScroll makes it visible again as the list moves.
@@ -552,10 +556,10 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
 
                     String author = cursor.getString(cursor.getColumnIndex("author"));
 
-                    // A null author leaves whatever text the reused row last had.
+                    // A null author clears the text a reused row last had.
                     if (author != null) {
                         myholder.authorView.setText("- " + author);
-                    }
+                    } else myholder.authorView.setText("");
 
                     View.OnClickListener favClickLIstener = new View.OnClickListener() {
 
@@ -695,6 +699,7 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
             listView.setDividerHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
             if (listView != null) {
                 listView.setAdapter(cursorAdapter);
+                listView.setOnScrollListener(this);
             }
 
             View v = LayoutInflater.from(appContext).inflate(R.layout.listview_header_image_quote, null, false);

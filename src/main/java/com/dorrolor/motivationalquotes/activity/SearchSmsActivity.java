@@ -36,9 +36,13 @@ public class SearchSmsActivity extends BaseAdActivity {
 
 	/**
 	 * Shared with the adapter, which repositions it during binding and clicks. The context menu
-	 * reads whatever row it currently points at.
+	 * moves it back to the pressed row.
 	 */
 	static Cursor cursor;
+	/**
+	 * The position of the row whose quote was long-pressed, kept as the quote view's tag.
+	 */
+	private int menuPosition;
 	private static ProgressDialog progressDialog;
 
 	/**
@@ -61,6 +65,7 @@ public class SearchSmsActivity extends BaseAdActivity {
 	public void onCreateContextMenu(ContextMenu menu, View view,
 			ContextMenu.ContextMenuInfo menuInfo) {
 
+		menuPosition = (Integer) view.getTag();
 		menu.setHeaderTitle("Message Options");
 		// The item ids 0 and 1 must match the cases in onContextItemSelected.
 		menu.add(0, 0, 0, "Share");
@@ -72,6 +77,7 @@ public class SearchSmsActivity extends BaseAdActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 
+		cursor.moveToPosition(menuPosition);
 		switch (item.getItemId()) {
 
 		case 0:
@@ -153,7 +159,7 @@ public class SearchSmsActivity extends BaseAdActivity {
 			setHasOptionsMenu(true);
 
 			setListShown(false);
-			getListView().setCacheColorHint(R.color.transparent);
+			getListView().setCacheColorHint(getResources().getColor(R.color.transparent));
 
 			getLoaderManager().initLoader(3, null, this);
 		}
@@ -278,6 +284,7 @@ public class SearchSmsActivity extends BaseAdActivity {
 					cursor.moveToPosition(position);
 
 					holder.quoteText.setOnCreateContextMenuListener(getActivity());
+					holder.quoteText.setTag(position);
 
 					int bookmark = cursor.getInt(cursor
 							.getColumnIndex("bookmark"));

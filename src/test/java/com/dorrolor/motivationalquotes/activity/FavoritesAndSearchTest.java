@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dorrolor.motivationalquotes.activity.MainScreenTest.PROVIDER;
@@ -37,6 +40,17 @@ public class FavoritesAndSearchTest {
                 .update(Uri.parse(PROVIDER + "smsfav/1"), values, "quote = ?", new String[]{quote});
     }
 
+    /**
+     * Long-presses the quote of a shown row of a two-row list and picks the item of its context
+     * menu; meanwhile the list binds the other row, as a reload does.
+     */
+    private static void pick(ListView list, int position, int item) {
+        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.content).performLongClick();
+        row(list, 1 - position);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String sharedText(android.app.Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -52,14 +66,15 @@ public class FavoritesAndSearchTest {
         ListView list = awaitQuote(activity, "Start where you stand and use what you hold.");
         assertEquals(2, list.getCount());
 
-        // binding a row positions the shared cursor, as the long press on it does
-        row(list, 0);
-        activity.onContextItemSelected(new RoboMenuItem(0));
+        View reused = row(list, 0);
+        list.getAdapter().getView(1, reused, list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.author)).getText().toString());
+
+        pick(list, 0, 0);
         assertEquals("Start where you stand and use what you hold. - Anonymous", sharedText(activity));
-        row(list, 1);
-        activity.onContextItemSelected(new RoboMenuItem(0));
+        pick(list, 1, 0);
         assertEquals("Small steps taken daily outrun big plans left waiting.", sharedText(activity));
-        activity.onContextItemSelected(new RoboMenuItem(1));
+        pick(list, 1, 1);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Small steps taken daily outrun big plans left waiting.", clipboard.getText().toString());
         assertEquals("Copied!", ShadowToast.getTextOfLatestToast());
@@ -97,8 +112,7 @@ public class FavoritesAndSearchTest {
 
         row(list, 1).findViewById(R.id.favSms).performClick();
         assertEquals(1, bookmarkOf(activity, "Parts check " + "a".repeat(148)));
-        row(list, 0);
-        activity.onContextItemSelected(new RoboMenuItem(0));
+        pick(list, 0, 0);
         assertEquals("Parts check " + "a".repeat(149), sharedText(activity));
     }
 }

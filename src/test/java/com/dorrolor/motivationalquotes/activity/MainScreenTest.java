@@ -125,17 +125,26 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertFalse(loading.isShowing());
         assertEquals(50, list.getCount() - list.getHeaderViewsCount());
+        View reused = row(list, 0);
+        list.getAdapter().getView(1 + list.getHeaderViewsCount(), reused, list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.author)).getText().toString());
         Spinner pages = pageSpinner(activity);
         assertEquals(Arrays.asList("1 - 50", "51 - 100", "101 - 122"),
                 Arrays.asList(pages.getAdapter().getItem(0), pages.getAdapter().getItem(1), pages.getAdapter().getItem(2)));
 
-        activity.findViewById(R.id.nextPage).performClick();
+        View next = activity.findViewById(R.id.nextPage);
+        next.performClick();
         awaitQuote(activity, "A run done slowly still counts as a run.");
         assertEquals(1, SMSListInsideCategoryActivity.pageIndex);
+        assertEquals(View.VISIBLE, next.getVisibility());
 
         pages.setSelection(2);
         list = awaitQuote(activity, "Breathe in, square your shoulders, take the next step.");
         assertEquals(22, list.getCount() - list.getHeaderViewsCount());
+        assertEquals(View.INVISIBLE, next.getVisibility());
+        next.performClick();
+        awaitQuote(activity, "Breathe in, square your shoulders, take the next step.");
+        assertEquals(2, SMSListInsideCategoryActivity.pageIndex);
 
         activity.findViewById(R.id.previousPage).performClick();
         awaitQuote(activity, "A run done slowly still counts as a run.");
@@ -146,9 +155,17 @@ public class MainScreenTest {
         activity.findViewById(R.id.nextPage).performClick();
         awaitQuote(activity, "A run done slowly still counts as a run.");
 
+        Dialog loading = ShadowDialog.getLatestDialog();
         controller.recreate();
+        assertFalse(loading.isShowing());
         awaitQuote(controller.get(), "A run done slowly still counts as a run.");
         assertEquals(1, pageSpinner(controller.get()).getSelectedItemPosition());
+
+        // a screen opened again later starts on page 0
+        controller.pause().stop().destroy();
+        SMSListInsideCategoryActivity again = Robolectric.buildActivity(SMSListInsideCategoryActivity.class).setup().get();
+        awaitQuote(again, "Start where you stand and use what you hold.");
+        assertEquals(0, pageSpinner(again).getSelectedItemPosition());
     }
 
     @Test

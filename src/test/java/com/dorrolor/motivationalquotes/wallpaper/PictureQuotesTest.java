@@ -3,6 +3,7 @@ package com.dorrolor.motivationalquotes.wallpaper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +61,16 @@ public class PictureQuotesTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Start today", send.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.getDialog() != null && sheet.getDialog().isShowing());
+
+        // dragging the sheet out of sight closes it
+        tap(list, 10, second.getTop() + 10);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
+        BottomSheetBehavior.from(sheet.getDialog().findViewById(android.support.design.R.id.design_bottom_sheet))
+                .setState(BottomSheetBehavior.STATE_HIDDEN);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertFalse(sheet.getDialog() != null && sheet.getDialog().isShowing());
     }
 }

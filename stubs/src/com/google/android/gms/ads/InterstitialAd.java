@@ -22,6 +22,11 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
+    /** Asks for an ad; none is served, so none becomes loaded. */
+    public void a(AdRequest request) {
+        loaded = false;
+    }
+
     /** Whether an ad is loaded; the stand-in serves none. */
     public boolean a() {
         return loaded;
