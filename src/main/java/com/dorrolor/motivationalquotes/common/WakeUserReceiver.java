@@ -73,10 +73,9 @@ public class WakeUserReceiver extends BroadcastReceiver {
 
                 Log.w(LogTags.TAG, "in wake user alarm changing quote");
                 showNotification(c);
-                // The cursor is only closed here; a cursor that is non-null but empty is left
-                // open.
-                c.close();
             }
+            // An empty cursor is closed too.
+            if (c != null) c.close();
         }
         // Runs on every broadcast, whether or not a notification was posted.
         BootCompleteListener b = new BootCompleteListener();

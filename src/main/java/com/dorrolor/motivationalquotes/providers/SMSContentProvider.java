@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -135,7 +136,9 @@ public class SMSContentProvider extends ContentProvider {
                 qb.setTables("quotes");
                 qb.setDistinct(true);
                 return qb.query(
-                        database, projection, selection, selectionArgs, null, null, sortOrder, limit + ",50");
+                        database, projection, DatabaseUtils.concatenateWhere(selection, "cat_id=?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)}),
+                        null, null, sortOrder, limit + ",50");
 
             case SEARCH: //search result
                 qb.setDistinct(true);
@@ -143,15 +146,16 @@ public class SMSContentProvider extends ContentProvider {
                 return qb.query(
                         database, projection, selection, selectionArgs, null, null, sortOrder);
 
-            // The caller's sortOrder is ignored here.
             case CATPOST: //list all posts for a sms_cat_id
                 qb.setTables("quotes");
                 return qb.query(
-                        database, projection, selection, selectionArgs, null, null, null);
+                        database, projection, selection, selectionArgs, null, null, sortOrder);
 
             case CATS_ID:
                 return qb.query(
-                        database, projection, selection, selectionArgs, null, null, sortOrder);
+                        database, projection, DatabaseUtils.concatenateWhere(selection, "cat_id=?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)}),
+                        null, null, sortOrder);
 
             // cat_id comes from the "#" segment, so only digits reach this WHERE clause.
             case CATPOST_ID: //gets posts mapped to cat_id
@@ -189,7 +193,7 @@ public class SMSContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
-        // This statement has no body and no effect; sortOrder is never applied on this path.
+        // This statement has no body and no effect; the caller's sortOrder is applied below.
         if (TextUtils.isEmpty(sortOrder)) ;
 
         qb.setTables("quotes");
@@ -197,7 +201,7 @@ public class SMSContentProvider extends ContentProvider {
         // Only CATPOST_ID and POST_ID reach this point, and only their cursors get a notification
         // URI. Cursors from the other branches are not told about changes.
         Cursor c = qb.query(
-                database, projection, selection, selectionArgs, null, null, null);
+                database, projection, selection, selectionArgs, null, null, sortOrder);
         //Make sure that potential listeners are getting notified
         c.setNotificationUri(getContext().getContentResolver(), uri);
 
@@ -249,8 +253,10 @@ public class SMSContentProvider extends ContentProvider {
                 try {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     long _ID = db.insert("quotes", null, values);
+                    uri = _ID == -1 ? null : ContentUris.withAppendedId(uri, _ID);
                 } catch (Exception e) {
                     Log.w("SMSDbAdapter", "" + e.toString());
+                    uri = null;
                 }
                 break;
 
@@ -262,11 +268,11 @@ public class SMSContentProvider extends ContentProvider {
                     long pos = dbHelper.getWritableDatabase().insert(
                             "quotes", null, values);
                     if (pos != -1) {
-                        // These values only replace the caller's ContentValues; nothing writes
-                        // them to the database afterwards.
-                        values.clear();
+                        // The new row gets the category of the URI and its row id as post id.
+                        values = new ContentValues();
                         values.put("cat_id", cat_id);
                         values.put("post_id", pos);
+                        dbHelper.getWritableDatabase().update("quotes", values, "_id=?", new String[]{String.valueOf(pos)});
                     }
                 } catch (Exception e) {
                     Log.w("SMSDbAdapter", e.toString());
@@ -276,8 +282,10 @@ public class SMSContentProvider extends ContentProvider {
                 try {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     long _ID = db.insert("cats", null, values);
+                    uri = _ID == -1 ? null : ContentUris.withAppendedId(uri, _ID);
                 } catch (Exception e) {
                     Log.w("SMSDbAdapter", "" + e.toString());
+                    uri = null;
                 }
                 break;
             default:
@@ -313,12 +321,13 @@ public class SMSContentProvider extends ContentProvider {
                 count = db.delete("quotes", "cat_id" + "=" + catId, null);
                 break;
 
-            // postId is read but not used; which rows are deleted depends only on selection.
+            // Only the post of the URI is deleted, narrowed further by any selection.
             case CATPOST_ID:
                 catId = (String) uri.getPathSegments().get(1);
                 String postId = (String) uri.getPathSegments().get(3);
                 try {
-                    count = db.delete("quotes", selection, selectionArgs);
+                    count = db.delete("quotes", DatabaseUtils.concatenateWhere(selection, "cat_id=? AND post_id=?"),
+                            DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{catId, postId}));
                     if (count > 0) {
                         //now delete the post, check if there is a post hanging without category
                         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
@@ -330,10 +339,14 @@ public class SMSContentProvider extends ContentProvider {
                         // Assumes a row with this cat_id still exists. If none is left, getString
                         // throws and the catch only logs it.
                         c.moveToFirst();
-                        String cat_name = c.getString(c.getColumnIndex("sms_cat_name"));
-                        c.close();
+                        String cat_name;
+                        try {
+                            cat_name = c.getString(c.getColumnIndex("sms_cat_name"));
+                        } finally {
+                            c.close();
+                        }
                         qb = new SQLiteQueryBuilder();
-                        qb.setTables("quotes");
+                        qb.setTables("cats");
                         // Doubling the quotes keeps the name a valid SQL string literal inside the
                         // LIKE clause.
                         cat_name = cat_name.replace("'", "''");
@@ -341,8 +354,8 @@ public class SMSContentProvider extends ContentProvider {
 
                         c = qb.query(
                                 db, new String[]{"_id"}, null, null, null, null, null);
-                        // When no row still has a name like the category, the rows of the category
-                        // are deleted.
+                        // When no category row has a name like it, the rows of the category are
+                        // deleted.
                         if (c.getCount() <= 0) {
                             if (LogTags.DEBUG) Log.w("SMSDbAdapter", "deleting cat_name = " + cat_name + " number of posts = " + c.getCount());
                             db.delete("quotes", "cat_id" + "=" + catId, null);
@@ -375,7 +388,8 @@ public class SMSContentProvider extends ContentProvider {
                 break;
 
             case FAV:
-                count = db.update("quotes", values, selection, selectionArgs);
+                count = db.update("quotes", values, DatabaseUtils.concatenateWhere(selection, "_id=?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)}));
                 break;
 
             case POST:

@@ -129,8 +129,8 @@ public class MQWidgetUpdateActivity extends IntentService {
                 SharedPreferences.Editor editor = (PreferenceManager.getDefaultSharedPreferences(context)).edit();
                 // The value stored under "_id" is the cursor position, not the row's _id column.
                 editor.putInt("_id", c.getPosition()).apply();
-                c.close();//make sure to close cursor!
             }
+            if (c != null) c.close();//make sure to close cursor, empty or not!
 
         } catch (CursorIndexOutOfBoundsException ex) {
         }

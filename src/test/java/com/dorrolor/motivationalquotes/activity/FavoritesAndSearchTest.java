@@ -1,9 +1,11 @@
 package com.dorrolor.motivationalquotes.activity;
 
 import android.content.ClipboardManager;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -34,10 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class FavoritesAndSearchTest {
 
     private static void bookmark(String quote) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Cursor row = resolver.query(Uri.parse(PROVIDER + "search"), new String[]{"_id"}, "quote = ?", new String[]{quote}, null);
+        row.moveToFirst();
         ContentValues values = new ContentValues();
         values.put("bookmark", 1);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .update(Uri.parse(PROVIDER + "smsfav/1"), values, "quote = ?", new String[]{quote});
+        resolver.update(Uri.parse(PROVIDER + "smsfav/" + row.getInt(0)), values, null, null);
+        row.close();
     }
 
     /**

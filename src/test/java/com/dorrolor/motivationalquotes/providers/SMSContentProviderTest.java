@@ -51,7 +51,7 @@ public class SMSContentProviderTest {
         row.close();
         ContentValues bookmark = new ContentValues();
         bookmark.put("bookmark", 1);
-        assertEquals(1, resolver.update(Uri.parse(BASE + "smsfav/" + id), bookmark, "_id=" + id, null));
+        assertEquals(1, resolver.update(Uri.parse(BASE + "smsfav/" + id), bookmark, null, null));
         assertEquals("Tired legs still carry you home if you let them.", firstQuote(query("smsfav", "bookmark=1")));
 
         ContentValues quote = new ContentValues();
@@ -66,6 +66,19 @@ public class SMSContentProviderTest {
         cats.moveToFirst();
         assertEquals("Pictures", cats.getString(0));
         cats.close();
+    }
+
+    @Test
+    public void categoryUrisKeepToTheirCategoryAndPost() {
+        ContentValues quote = new ContentValues();
+        quote.put("quote", "Filed under another category.");
+        resolver.insert(Uri.parse(BASE + "smscategory/1/post"), quote);
+        assertEquals("Filed under another category.", firstQuote(query("smscategory/1", null)));
+        assertEquals(1, query("smscategory/1/limit/0", null).getCount());
+        assertEquals(122, query("smscategory/0", null).getCount());
+
+        assertEquals(1, resolver.delete(Uri.parse(BASE + "smscategory/0/post/5"), null, null));
+        assertEquals(121, query("smscategory/0", null).getCount());
     }
 
     @Test
