@@ -49,10 +49,11 @@ import com.dorrolor.motivationalquotes.R;
 import com.dorrolor.motivationalquotes.common.WakeUserReceiver;
 import com.dorrolor.motivationalquotes.providers.SMSContentProvider;
 import com.dorrolor.motivationalquotes.wallpaper.QuotesListActivity;
-import com.facebook.ads.d;
-import com.facebook.ads.k;
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdViewAttributes;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -88,7 +89,7 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
     private static Context appContext;
     private static Dialog progressDialog;
 
-    private k facebookAd;
+    private NativeAd facebookAd;
     private View nativeAdView;
     private AlertDialog exitDialog;
 
@@ -259,29 +260,29 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
     }
 
     private void loadFacebookAd() {
-        facebookAd = new k(appContext, "YOUR_FACEBOOK_PLACEMENT_ID");
-        facebookAd.a(new d() {
+        facebookAd = new NativeAd(appContext, "YOUR_FACEBOOK_PLACEMENT_ID");
+        facebookAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c error) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onAdLoaded(Ad ad) {
 
-                m config = new m()
-                        .a(0)
-                        .c(getResources().getColor(R.color.text_color_black))
-                        .b(getResources().getColor(R.color.myAccentColor));
+                NativeAdViewAttributes config = new NativeAdViewAttributes()
+                        .setBackgroundColor(0)
+                        .setTitleTextColor(getResources().getColor(R.color.text_color_black))
+                        .setButtonColor(getResources().getColor(R.color.myAccentColor));
 
-                nativeAdView = l.a(appContext, facebookAd, l.a.HEIGHT_100, config);
+                nativeAdView = NativeAdView.render(appContext, facebookAd, NativeAdView.Type.HEIGHT_100, config);
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void onAdClicked(Ad ad) {
             }
         });
-        facebookAd.b();
+        facebookAd.loadAd();
     }
 
     @Override
@@ -307,12 +308,12 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
                     View view = LayoutInflater.from(this).inflate(R.layout.back_press_dialog, null);
                     LinearLayout nativeContainer = (LinearLayout) view.findViewById(R.id.nativeContainer);
                     // The native ad goes into the dialog only once loaded, and is hidden unless
-                    // facebookAd reports true for c().
+                    // facebookAd reports that it is loaded.
                     if (nativeAdView != null) {
                         if (nativeAdView.getParent() != null)
                             ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
                         nativeContainer.addView(nativeAdView);
-                        if (facebookAd == null || !facebookAd.c()) {
+                        if (facebookAd == null || !facebookAd.isAdLoaded()) {
                             nativeContainer.setVisibility(View.GONE);
                         }
                     } else {

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network SDK: the ad interface.
 package com.facebook.ads;
 
-public interface a {
+public interface Ad {
 }

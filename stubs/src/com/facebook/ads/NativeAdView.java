@@ -6,24 +6,24 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class l {
+public class NativeAdView {
 
     /** The height of the rendered view in dp. */
-    public enum a {
+    public enum Type {
         HEIGHT_100(100);
 
         final int dp;
 
-        a(int dp) {
+        Type(int dp) {
             this.dp = dp;
         }
     }
 
-    public static View a(Context context, k ad, a type, m attributes) {
+    public static View render(Context context, NativeAd ad, Type type, NativeAdViewAttributes attributes) {
         LinearLayout view = new LinearLayout(context);
         view.setBackgroundColor(attributes.backgroundColor);
         view.setMinimumHeight(Math.round(type.dp * context.getResources().getDisplayMetrics().density));
-        view.addView(new b(context, ad, true));
+        view.addView(new AdChoicesView(context, ad, true));
         return view;
     }
 }

@@ -6,87 +6,83 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-public class k implements com.facebook.ads.a {
+public class NativeAd implements Ad {
 
     /** The AdChoices icon: where its image is and its size in dp. */
-    public static class a {
+    public static class Image {
         final String url;
         final int width;
         final int height;
 
-        public a(String url, int width, int height) {
+        public Image(String url, int width, int height) {
             this.url = url;
             this.width = width;
             this.height = height;
         }
 
-        public int b() {
+        public int getWidth() {
             return width;
         }
 
-        public int c() {
+        public int getHeight() {
             return height;
         }
     }
 
     private final String placementId;
-    private final m attributes = new m();
-    private d listener;
+    private final NativeAdViewAttributes attributes = new NativeAdViewAttributes();
+    private AdListener listener;
     private boolean loaded;
 
     public String adChoicesText;
     public String adChoicesLink;
-    public a adChoicesIcon;
+    public Image adChoicesIcon;
 
-    public k(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
     /** Shows the icon's image in the view. */
-    public static void a(a icon, ImageView view) {
+    public static void downloadAndDisplayImage(Image icon, ImageView view) {
         view.setImageURI(Uri.parse(icon.url));
     }
 
-    /** Sets the listener. */
-    public void a(d listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad; none is served, so the listener gets an error. */
-    public void b() {
+    public void loadAd() {
         loaded = false;
         if (listener != null) {
-            listener.a(this, new c(1001, "No fill"));
+            listener.onError(this, new AdError(1001, "No fill"));
         }
     }
 
-    /** Whether an ad is loaded. */
-    public boolean c() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    /** The view attributes of this ad. */
-    public m a() {
+    public NativeAdViewAttributes getAdViewAttributes() {
         return attributes;
     }
 
     /** The AdChoices icon, or null. */
-    public a m() {
+    public Image getAdChoicesIcon() {
         return adChoicesIcon;
     }
 
     /** The AdChoices link, or null. */
-    public String n() {
+    public String getAdChoicesLinkUrl() {
         return adChoicesLink;
     }
 
     /** The AdChoices text, or null. */
-    public String o() {
+    public String getAdChoicesText() {
         return adChoicesText;
     }
 
-    /** The placement this ad is for. */
-    public String u() {
+    public String getPlacementId() {
         return placementId;
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for the Facebook Audience Network SDK: the ad listener.
 package com.facebook.ads;
 
-public interface d {
+public interface AdListener {
 
     /** The ad failed to load. */
-    void a(a ad, c error);
+    void onError(Ad ad, AdError error);
 
     /** The ad loaded. */
-    void a(a ad);
+    void onAdLoaded(Ad ad);
 
     /** The ad was clicked. */
-    void b(a ad);
+    void onAdClicked(Ad ad);
 }

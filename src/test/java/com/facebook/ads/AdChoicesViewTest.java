@@ -16,15 +16,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdChoicesTest {
+public class AdChoicesViewTest {
 
     @Test
     public void firstTouchExpandsTheLabelAndTheNextOpensTheLink() {
         Context context = RuntimeEnvironment.getApplication();
-        k ad = new k(context, "placement");
-        ad.adChoicesIcon = new k.a("file:///icon.png", 16, 16);
+        NativeAd ad = new NativeAd(context, "placement");
+        ad.adChoicesIcon = new NativeAd.Image("file:///icon.png", 16, 16);
         ad.adChoicesLink = "https://example.com/adchoices";
-        b label = new b(context, ad, true);
+        AdChoicesView label = new AdChoicesView(context, ad, true);
         assertEquals("AdChoices", ((TextView) label.getChildAt(0)).getText().toString());
 
         MotionEvent touch = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0);
