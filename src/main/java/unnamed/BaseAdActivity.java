@@ -20,6 +20,6 @@ public class BaseAdActivity extends AppCompatActivity {
     protected void loadBannerAd(LinearLayout container) {
         AdView adView = new AdView(this, "YOUR_ADMOB_BANNER_ID");
         container.addView(adView);
-        adView.a(new AdRequest.Builder().b(AdRequest.a).a());
+        adView.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build());
     }
 }

@@ -145,15 +145,15 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
         // was ever shown.
         if ((calendar.getTimeInMillis() - previousDate) >= 1000 * 60 * 2 || previousDate == 0l) {
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a("YOUR_ADMOB_AD_UNIT_ID");
-            interstitialAd.a(new AdRequest.Builder().b(AdRequest.a)
-                    .b("YOUR_TEST_DEVICE_ID")
-                    .a());
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
+            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .addTestDevice("YOUR_TEST_DEVICE_ID")
+                    .build());
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
-                    super.a();
+                    super.onAdLoaded();
                 }
             });
         }
@@ -605,8 +605,8 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
                         @Override
                         public void onClick(View v1) {
 
-                            if (BaseAdActivity.interstitialAd != null && BaseAdActivity.interstitialAd.a())
-                                BaseAdActivity.interstitialAd.c();
+                            if (BaseAdActivity.interstitialAd != null && BaseAdActivity.interstitialAd.isLoaded())
+                                BaseAdActivity.interstitialAd.show();
 
                             View tmp = (View) v1.getParent();
                             ViewHolder holder = (ViewHolder) tmp.getTag();

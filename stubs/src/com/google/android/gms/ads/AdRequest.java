@@ -7,7 +7,7 @@ import java.util.List;
 public class AdRequest {
 
     /** The id that marks the emulator as a test device. */
-    public static final String a = "B3EEABB8EE11C2BE770B684D95219ECB";
+    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
 
     final List<String> testDevices;
 
@@ -19,13 +19,13 @@ public class AdRequest {
         private final List<String> testDevices = new ArrayList<String>();
 
         /** Adds a test device. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(testDevices);
         }
     }

@@ -16,7 +16,7 @@ public class AdView extends FrameLayout {
     }
 
     /** Asks for a banner; none is served, so the view stays out of sight. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         setVisibility(View.GONE);
     }
 }

@@ -12,28 +12,27 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /** Sets the listener told when an ad loads. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Asks for an ad; none is served, so none becomes loaded. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         loaded = false;
     }
 
     /** Whether an ad is loaded; the stand-in serves none. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad, which uses it up. */
-    public void c() {
+    public void show() {
         loaded = false;
     }
 }
