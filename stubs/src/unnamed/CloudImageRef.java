@@ -20,7 +20,7 @@ public class CloudImageRef {
             this.stream = stream;
         }
 
-        public InputStream b() {
+        public InputStream getStream() {
             return stream;
         }
     }
@@ -34,12 +34,12 @@ public class CloudImageRef {
     }
 
     /** The bucket and path of the file. */
-    public String a() {
+    public String getPath() {
         return path;
     }
 
     /** Opens the file; the task fails when it cannot be read. */
-    public Task<StreamSnapshot> e() {
+    public Task<StreamSnapshot> getStream() {
         TaskCompletionSource<StreamSnapshot> source = new TaskCompletionSource<StreamSnapshot>();
         try {
             source.setResult(new StreamSnapshot(new FileInputStream(file)));

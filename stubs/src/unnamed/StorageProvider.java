@@ -15,7 +15,7 @@ public class StorageProvider {
     }
 
     /** The shared instance. */
-    public static synchronized StorageProvider a() {
+    public static synchronized StorageProvider getInstance() {
         if (instance == null) {
             instance = new StorageProvider(new File(System.getProperty("storage.dir", "stubs/storage")));
         }
@@ -23,7 +23,7 @@ public class StorageProvider {
     }
 
     /** The reference for a gs://bucket/path url. */
-    public CloudImageRef a(String url) {
+    public CloudImageRef getReferenceFromUrl(String url) {
         if (!url.startsWith("gs://")) {
             throw new IllegalArgumentException("Not a storage url: " + url);
         }

@@ -13,29 +13,29 @@ public class GlideStreamLoader implements StreamModelLoader<CloudImageRef> {
 
 
     @Override
-    public DataFetcher<InputStream> getResourceFetcher(CloudImageRef model, int i, int i1) {
+    public DataFetcher<InputStream> getResourceFetcher(CloudImageRef model, int width, int height) {
         return new TaskDataFetcher(model);
     }
 
     class TaskDataFetcher implements DataFetcher<InputStream>{
-        private CloudImageRef task;
+        private CloudImageRef ref;
         private InputStream stream;
 
         @Override
-        public InputStream loadData(Priority fetchContext) throws Exception {
-            return loadStream(fetchContext);
+        public InputStream loadData(Priority priority) throws Exception {
+            return loadStream(priority);
         }
 
-        TaskDataFetcher(CloudImageRef task) {
-            this.task = task;
+        TaskDataFetcher(CloudImageRef ref) {
+            this.ref = ref;
         }
 
         /**
          * Tasks.await blocks the calling thread, so this must not run on the main thread.
          */
-        public InputStream loadStream(Priority fetchContext) throws Exception {
+        public InputStream loadStream(Priority priority) throws Exception {
             // Blocks until the stream download task completes
-            stream = Tasks.await(task.e()).b();
+            stream = Tasks.await(ref.getStream()).getStream();
             return stream;
         }
 
@@ -55,8 +55,8 @@ public class GlideStreamLoader implements StreamModelLoader<CloudImageRef> {
 
         @Override
         public String getId() {
-            // Returns the value the wrapped reference gives back from its a method.
-            return task.a();
+            // The stored file's path names the image in Glide's cache.
+            return ref.getPath();
         }
 
         @Override

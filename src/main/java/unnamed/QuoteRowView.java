@@ -51,7 +51,7 @@ public class QuoteRowView extends FrameLayout {
 
             // The storage path is resolved to a CloudImageRef and then loaded into image, with
             // R.drawable.loading set along the way.
-            CloudImageRef ref = StorageProvider.a().a(item.path);
+            CloudImageRef ref = StorageProvider.getInstance().getReferenceFromUrl(item.path);
             Glide.with(context)
                     .using(new GlideStreamLoader())
                     .load(ref)

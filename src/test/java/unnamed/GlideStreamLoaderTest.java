@@ -27,7 +27,7 @@ public class GlideStreamLoaderTest {
     public void fetcherReadsThePictureFromTheStorageFolder() throws Exception {
         String path = QuoteConfig.quotePrefix + 3 + QuoteConfig.thumbSuffix;
         final DataFetcher<InputStream> fetcher =
-                new GlideStreamLoader().getResourceFetcher(StorageProvider.a().a(path), 100, 100);
+                new GlideStreamLoader().getResourceFetcher(StorageProvider.getInstance().getReferenceFromUrl(path), 100, 100);
         assertEquals("storage.example/motivational/quotes/quote_3_thumb.jpg", fetcher.getId());
 
         // Glide fetches on its own threads; the task may not be awaited on the main thread.
