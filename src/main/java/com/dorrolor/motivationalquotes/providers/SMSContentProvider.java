@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -56,10 +55,8 @@ public class SMSContentProvider extends ContentProvider {
 
         uriMatcher.addURI(AUTHORITY, "smspost", POST);
         uriMatcher.addURI(AUTHORITY, "smspost/#", POST_ID);
-        // These constants are crossed over: the form with an id is FAV and the bare form is
-        // FAV_ID. query, update and getType rely on these exact codes.
-        uriMatcher.addURI(AUTHORITY, "smsfav/#", FAV);
-        uriMatcher.addURI(AUTHORITY, "smsfav/", FAV_ID);
+        uriMatcher.addURI(AUTHORITY, "smsfav/#", FAV_ID);
+        uriMatcher.addURI(AUTHORITY, "smsfav/", FAV);
 
         // Queries and inserts must use this exact spelling, "wpcategries".
         uriMatcher.addURI(AUTHORITY, "wpcategries/", WP_CATS);
@@ -175,11 +172,11 @@ public class SMSContentProvider extends ContentProvider {
                                + uri.getPathSegments().get(1));
                 break;
 
-            case FAV:
+            case FAV_ID:
                 qb.setTables("quotes");
                 return qb.query(
                         database, projection, selection, selectionArgs, null, null, sortOrder);
-            case FAV_ID:
+            case FAV:
                 qb.setTables("quotes");
                 return qb.query(
                         database, projection, selection, selectionArgs, null, null, sortOrder);
@@ -192,9 +189,6 @@ public class SMSContentProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-
-        // This statement has no body and no effect; the caller's sortOrder is applied below.
-        if (TextUtils.isEmpty(sortOrder)) ;
 
         qb.setTables("quotes");
 
@@ -221,9 +215,9 @@ public class SMSContentProvider extends ContentProvider {
             case POST:
                 return "vnd.android.cursor.dir/vnd.dorrolor.event";
 
-            case FAV:
-                return "vnd.android.cursor.item/vnd.dorrolor.event";
             case FAV_ID:
+                return "vnd.android.cursor.item/vnd.dorrolor.event";
+            case FAV:
                 return "vnd.android.cursor.dir/vnd.dorrolor.event";
 
             case SEARCH:
@@ -264,7 +258,7 @@ public class SMSContentProvider extends ContentProvider {
             // logged and never thrown, and the URI passed in is returned unchanged.
             case CATPOST:
                 try {
-                    int cat_id = Integer.valueOf((String) uri.getPathSegments().get(1));
+                    int cat_id = Integer.valueOf(uri.getPathSegments().get(1));
                     long pos = dbHelper.getWritableDatabase().insert(
                             "quotes", null, values);
                     if (pos != -1) {
@@ -316,15 +310,15 @@ public class SMSContentProvider extends ContentProvider {
                 break;
 
             case CATS_ID:
-                String catId = (String) uri.getPathSegments().get(1);
+                String catId = uri.getPathSegments().get(1);
                 //delete all the rows from quotes table where categoryId = catId
                 count = db.delete("quotes", "cat_id" + "=" + catId, null);
                 break;
 
             // Only the post of the URI is deleted, narrowed further by any selection.
             case CATPOST_ID:
-                catId = (String) uri.getPathSegments().get(1);
-                String postId = (String) uri.getPathSegments().get(3);
+                catId = uri.getPathSegments().get(1);
+                String postId = uri.getPathSegments().get(3);
                 try {
                     count = db.delete("quotes", DatabaseUtils.concatenateWhere(selection, "cat_id=? AND post_id=?"),
                             DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{catId, postId}));
@@ -387,7 +381,7 @@ public class SMSContentProvider extends ContentProvider {
             case CATS:
                 break;
 
-            case FAV:
+            case FAV_ID:
                 count = db.update("quotes", values, DatabaseUtils.concatenateWhere(selection, "_id=?"),
                         DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)}));
                 break;
