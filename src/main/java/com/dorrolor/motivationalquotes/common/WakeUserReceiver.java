@@ -52,12 +52,12 @@ public class WakeUserReceiver extends BroadcastReceiver {
         // With no stored "lastvisit" the default is the current time, so the elapsed time is zero
         // and the first alarm never shows a notification.
         long lastQuote = prefs.getLong("lastvisit", calendar.getTimeInMillis());
-        // Despite the name, this holds milliseconds; the default 3600000 is one hour.
-        int hour = prefs.getInt("notification_time", (60 * 60 * 1000));
+        // The default 3600000 ms is one hour.
+        int notificationTime = prefs.getInt("notification_time", (60 * 60 * 1000));
 
         // The 10000 ms slack lets an alarm firing up to ten seconds early still count. With the
         // one-hour default, 3590001 ms or more must have passed since "lastvisit".
-        if((calendar.getTimeInMillis() - lastQuote) > (hour - 10000)) {
+        if((calendar.getTimeInMillis() - lastQuote) > (notificationTime - 10000)) {
             Uri uri = Uri.parse("content://com.dorrolor.motivationalquotes.providers.smscontentprovider/smscategory/0/");
             ContentResolver cr = context.getContentResolver();
             Cursor c = cr.query(uri, SMSContentProvider.quoteProjection, null, null, null);
@@ -66,9 +66,9 @@ public class WakeUserReceiver extends BroadcastReceiver {
 
                 // Pick a random quote
                 Random random = new Random();
-                // Reduces to nextInt(count), a position from 0 to count - 1. moveToFirst has
-                // already succeeded, so count is at least 1 and nextInt gets a positive bound.
-                int randPosition = random.nextInt(c.getCount() - 1 - 0 + 1) + 0;
+                // A position from 0 to count - 1. moveToFirst has already succeeded, so count is
+                // at least 1 and nextInt gets a positive bound.
+                int randPosition = random.nextInt(c.getCount());
                 c.moveToPosition(randPosition);
 
                 Log.w(LogTags.TAG, "in wake user alarm changing quote");
@@ -78,8 +78,7 @@ public class WakeUserReceiver extends BroadcastReceiver {
             if (c != null) c.close();
         }
         // Runs on every broadcast, whether or not a notification was posted.
-        BootCompleteListener b = new BootCompleteListener();
-        b.onReceive(context, intent);
+        new BootCompleteListener().onReceive(context, intent);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dorrolor.motivationalquotes.widgets;
 
+import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -62,9 +63,8 @@ public class MQWidgetUpdateActivity extends IntentService {
                 */
             for (int id : widgetIds) {
                 currentWidgetId = id;
-                // The default 43200000 ms is 12 hours (12 * 60 * 60 * 1000), the same as
-                // WidgetConfig's fallback interval.
-                long interval = preferences.getLong("appwidget" + id, 43200000L);
+                // The default is WidgetConfig's fallback interval.
+                long interval = preferences.getLong("appwidget" + id, AlarmManager.INTERVAL_HALF_DAY);
                 // A default of -1 makes time - lastTime far larger than any interval, so a widget
                 // with no stored time is updated on the first pass.
                 long lastTime = preferences.getLong("lastappwidget" + id, -1);
@@ -90,13 +90,13 @@ public class MQWidgetUpdateActivity extends IntentService {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.home_widget);
         try {
-            String courseOrderURL = "content://com.dorrolor.motivationalquotes.providers.smscontentprovider/smscategory/0/";
-            Uri allDealers = Uri.parse(courseOrderURL);
-            Cursor c = getContentResolver().query(allDealers, SMSContentProvider.quoteProjection, null, null, null);
+            String quotesUrl = "content://com.dorrolor.motivationalquotes.providers.smscontentprovider/smscategory/0/";
+            Uri quotesUri = Uri.parse(quotesUrl);
+            Cursor c = getContentResolver().query(quotesUri, SMSContentProvider.quoteProjection, null, null, null);
 
             if (c != null && c.moveToFirst()) {
                 // pick a random quote
-                c.moveToPosition(new Random().nextInt(c.getCount() - 1 - 0 + 1) + 0);
+                c.moveToPosition(new Random().nextInt(c.getCount()));
 
 
                 //check length of text and if it does not fit in field go to next one
@@ -114,16 +114,16 @@ public class MQWidgetUpdateActivity extends IntentService {
 
                 int _id = c.getInt(c.getColumnIndex("_id"));
 
-                Intent serviceIntent = new Intent(context, showQuoteActivity.class);
+                Intent quoteIntent = new Intent(context, showQuoteActivity.class);
 
-                serviceIntent.putExtra("_id", _id);
-                serviceIntent.putExtra("position", c.getPosition());
-                serviceIntent.putExtra("post_id", c.getPosition());
-                serviceIntent.putExtra("appWidgetId", currentWidgetId);
+                quoteIntent.putExtra("_id", _id);
+                quoteIntent.putExtra("position", c.getPosition());
+                quoteIntent.putExtra("post_id", c.getPosition());
+                quoteIntent.putExtra("appWidgetId", currentWidgetId);
 
                 // The widget id is the request code, so FLAG_UPDATE_CURRENT replaces only this
                 // widget's click intent and leaves the others alone.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, currentWidgetId, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, currentWidgetId, quoteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(R.id.widget1label, pendingIntent);
 
                 SharedPreferences.Editor editor = (PreferenceManager.getDefaultSharedPreferences(context)).edit();

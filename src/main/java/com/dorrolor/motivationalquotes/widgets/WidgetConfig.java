@@ -83,8 +83,7 @@ public class WidgetConfig extends AppCompatActivity {
 
                     Intent intent = new Intent(context, AlarmReceiver.class);
                     intent.putExtra("appwidget", widgetId);
-                    Context mycontext = WidgetConfig.this;
-                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mycontext).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     // This key is the one MQWidgetUpdateActivity reads to decide when the widget
                     // is due for a refresh.
                     editor.putLong("appwidget" + widgetId, toIntervalMillis(which)).apply();
@@ -120,8 +119,7 @@ public class WidgetConfig extends AppCompatActivity {
         long interval = AlarmManager.INTERVAL_HALF_DAY;
         switch (which) {
             case 0:
-                // 900000 ms = 15 * 60 * 1000, fifteen minutes.
-                interval = 900000;  // 15min
+                interval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;  // 15min
                 break;
             case 1:
                 interval = AlarmManager.INTERVAL_HALF_HOUR;  // 30min
