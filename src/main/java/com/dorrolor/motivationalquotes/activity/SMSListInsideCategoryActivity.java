@@ -562,7 +562,7 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
                         myholder.authorView.setText("- " + author);
                     } else myholder.authorView.setText("");
 
-                    View.OnClickListener favClickLIstener = new View.OnClickListener() {
+                    View.OnClickListener favClickListener = new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -598,18 +598,17 @@ public class SMSListInsideCategoryActivity extends BaseAdActivity {
                         }
                     };
 
-                    myholder.favView.setOnClickListener(favClickLIstener);
+                    myholder.favView.setOnClickListener(favClickListener);
 
                     View.OnClickListener rowclickListener = new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View v1) {
+                        public void onClick(View v) {
 
                             if (BaseAdActivity.interstitialAd != null && BaseAdActivity.interstitialAd.isLoaded())
                                 BaseAdActivity.interstitialAd.show();
 
-                            View tmp = (View) v1.getParent();
-                            ViewHolder holder = (ViewHolder) tmp.getTag();
+                            ViewHolder holder = (ViewHolder) ((View) v.getParent()).getTag();
                             holder.itemLayout.performClick();
                             holder.itemLayout.setPressed(true);
 

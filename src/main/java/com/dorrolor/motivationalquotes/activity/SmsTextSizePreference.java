@@ -38,9 +38,9 @@ public class SmsTextSizePreference extends PreferenceActivity implements ColorPi
         }
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        Preference textColor = (Preference) findPreference("textColor");
-        Preference def = (Preference) findPreference("default");
-        Preference textSize = (Preference) findPreference("textSize");
+        Preference textColor = findPreference("textColor");
+        Preference def = findPreference("default");
+        Preference textSize = findPreference("textSize");
         textColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
