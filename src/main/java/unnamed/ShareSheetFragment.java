@@ -126,7 +126,7 @@ public class ShareSheetFragment extends BottomSheetDialogFragment implements Vie
         try{
             listener= (ShareListener)context;
         }catch (ClassCastException e){
-            throw  new ClassCastException(context.toString()+" must implement ShareInterface");
+            throw  new ClassCastException(context.toString()+" must implement ShareListener");
         }
 
     }
